@@ -1,0 +1,7 @@
+package app.compat;
+
+import jobs.JobState;
+
+public final class JobOwner {
+    public JobState state;
+}

@@ -1,0 +1,5 @@
+package app.compat;
+
+public interface StateModifier {
+    Object apply(Object state);
+}

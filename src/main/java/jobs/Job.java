@@ -1,0 +1,6 @@
+package jobs;
+
+public final class Job {
+    public JobStep currentStep;
+    public Runnable onStepChanged;
+}

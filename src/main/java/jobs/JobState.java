@@ -1,0 +1,9 @@
+package jobs;
+
+public enum JobState {
+    ACTIVE, INACTIVE;
+
+    public boolean isActive() {
+        return this == ACTIVE;
+    }
+}

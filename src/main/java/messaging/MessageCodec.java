@@ -1,0 +1,5 @@
+package messaging;
+
+public interface MessageCodec {
+    Object encode(Object message);
+}

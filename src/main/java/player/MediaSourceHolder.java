@@ -1,0 +1,7 @@
+package player;
+
+import media.Timeline;
+
+public final class MediaSourceHolder {
+    public Timeline timeline;
+}

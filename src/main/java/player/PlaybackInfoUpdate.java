@@ -1,0 +1,16 @@
+package player;
+
+public final class PlaybackInfoUpdate {
+    public final PlaybackInfo playbackInfo;
+    public final int operationAcks;
+    public final boolean positionDiscontinuity;
+    public final int discontinuityReason;
+
+    public PlaybackInfoUpdate(PlaybackInfo playbackInfo, int operationAcks, boolean positionDiscontinuity,
+            int discontinuityReason) {
+        this.playbackInfo = playbackInfo;
+        this.operationAcks = operationAcks;
+        this.positionDiscontinuity = positionDiscontinuity;
+        this.discontinuityReason = discontinuityReason;
+    }
+}

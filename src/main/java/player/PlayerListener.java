@@ -1,0 +1,5 @@
+package player;
+
+public final class PlayerListener {
+    public PlayerImpl player;
+}

@@ -1,0 +1,15 @@
+package util;
+
+import android.os.Handler;
+
+public final class LooperHandler {
+    public final Handler handler;
+
+    public LooperHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public boolean post(Runnable runnable) {
+        return handler.post(runnable);
+    }
+}

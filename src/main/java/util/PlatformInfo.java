@@ -1,0 +1,5 @@
+package util;
+
+public final class PlatformInfo {
+    public static String label;
+}

@@ -1,0 +1,7 @@
+package video;
+
+import player.PlayerListener;
+
+public final class VideoEventDispatcher {
+    public PlayerListener listener;
+}

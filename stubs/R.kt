@@ -1,0 +1,31 @@
+// Stand-ins for the outside data store types: the store, its states and a passing collector.
+package R
+
+interface h_2 {
+    suspend fun i(transform: N3.p_2): Any?
+
+    val data: X3.d_2
+}
+
+/** A state with its version a. */
+abstract class i0_2(val a: Int)
+
+/** The read failed. */
+class a0_2(a: Int) : i0_2(a)
+
+/** Holds data. */
+class c_2(a: Int) : i0_2(a)
+
+/** Final: the store is closed. */
+class Y_2(a: Int) : i0_2(a)
+
+class j0_2 private constructor() : i0_2(0) {
+    companion object {
+        /** Not read yet. */
+        val b = j0_2()
+    }
+}
+
+class s_2(private val collector: X3.e_2, val index: Int) : X3.e_2 {
+    override suspend fun emit(value: Any?) = collector.emit(value)
+}

@@ -1,0 +1,27 @@
+// Stand-ins for the outside flow types: flow, collector and state cell.
+package X3
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+
+interface d_2 {
+    suspend fun g(collector: e_2)
+}
+
+interface e_2 {
+    suspend fun emit(value: Any?)
+}
+
+/** A state cell; null is stored as the placeholder Y3.k_2.a. */
+class q_2(initial: Any?) {
+    @Volatile
+    @JvmField
+    var b: Any? = initial ?: Y3.k_2.a
+
+    fun a(expect: Any?, update: Any?): Boolean = q.compareAndSet(this, expect, update)
+
+    companion object {
+        @JvmField
+        val q: AtomicReferenceFieldUpdater<q_2, Any?> =
+            AtomicReferenceFieldUpdater.newUpdater(q_2::class.java, Any::class.java, "b")
+    }
+}

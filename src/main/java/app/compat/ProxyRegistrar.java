@@ -12,6 +12,7 @@ import messaging.Messenger;
 public final class ProxyRegistrar {
     public final InstanceManager instanceManager = new InstanceManager();
     public final Messenger messenger;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ProxyRegistrar(Messenger messenger) {
         this.messenger = messenger;
@@ -33,6 +34,6 @@ public final class ProxyRegistrar {
     }
 
     public void runOnMainThread(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        mainHandler.post(runnable);
     }
 }

@@ -8,6 +8,14 @@ open class SwipeDismissBehavior<V : View> {
     @JvmField
     var c: Int = 0
 
+    /** Told when the view is dismissed. */
+    @JvmField
+    var b: OnDismissListener? = null
+
     /** Whether the view may be dismissed. */
     open fun r(view: View): Boolean = true
+
+    fun interface OnDismissListener {
+        fun onDismiss(view: View)
+    }
 }

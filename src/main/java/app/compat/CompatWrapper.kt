@@ -137,6 +137,7 @@ class CompatWrapper(
                 },
             )
             view.alpha = 0.0f
+            behavior.b?.onDismiss(view)
         } else {
             return false
         }

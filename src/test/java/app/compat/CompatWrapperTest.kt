@@ -170,6 +170,9 @@ class CompatWrapperTest {
         assertEquals(listOf(true, -10, 0f), swipe(direction(0), rtl = true))
         assertEquals(listOf(true, -10, 0f), swipe(direction(1), rtl = false))
         assertEquals(listOf(true, 10, 0f), swipe(direction(1), rtl = true))
+        val dismissed = mutableListOf<View>()
+        swipe(direction(0).apply { b = SwipeDismissBehavior.OnDismissListener { dismissed += it } }, rtl = false)
+        assertEquals(1, dismissed.size)
         val refusing = object : SwipeDismissBehavior<View>() {
             override fun r(view: View) = false
         }

@@ -127,7 +127,7 @@ class CompatWrapper(
         if (behavior.r(view)) {
             @Suppress("UNUSED_VARIABLE")
             val compatField: Field = K.H_2.a
-            val isRtl = view.layoutDirection == 1
+            val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
             val direction = behavior.c
             view.offsetLeftAndRight(
                 if (direction == 0 && isRtl || direction == 1 && !isRtl) {
@@ -252,26 +252,26 @@ class CompatWrapper(
             val value = ArrayList<String>()
             when {
                 networkCapabilities == null -> value.add("none")
-                networkCapabilities.hasCapability(12) -> {
-                    if (networkCapabilities.hasTransport(1) ||
-                        networkCapabilities.hasTransport(5)
+                networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) -> {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)
                     ) {
                         value.add("wifi")
                     }
-                    if (networkCapabilities.hasTransport(3)) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                         value.add("ethernet")
                     }
-                    if (networkCapabilities.hasTransport(4)) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                         value.add("vpn")
                     }
-                    if (networkCapabilities.hasTransport(0)) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         value.add("mobile")
                     }
-                    if (networkCapabilities.hasTransport(2)) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                         value.add("bluetooth")
                     }
                     if (value.isEmpty() && networkCapabilities.hasCapability(
-                            12,
+                            NetworkCapabilities.NET_CAPABILITY_INTERNET,
                         )
                     ) {
                         value.add("other")

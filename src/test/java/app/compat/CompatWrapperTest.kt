@@ -4,6 +4,10 @@ import android.content.ClipData
 import android.content.ClipDescription
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import android.net.NetworkCapabilities.TRANSPORT_CELLULAR
+import android.net.NetworkCapabilities.TRANSPORT_VPN
+import android.net.NetworkCapabilities.TRANSPORT_WIFI
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -103,7 +107,7 @@ class CompatWrapperTest {
     @Test
     fun checkAnswersActiveTransportsAndOtherMethodsAreNotImplemented() {
         val manager = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, NetworkCapabilities.Builder().addCapability(12).addTransportType(1).build())
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, NetworkCapabilities.Builder().addCapability(NET_CAPABILITY_INTERNET).addTransportType(TRANSPORT_WIFI).build())
         val handler = CompatWrapper(CompatWrapper(manager, 0), 0)
         val check = p3.l_2()
         val other = p3.l_2()
@@ -116,13 +120,13 @@ class CompatWrapperTest {
     @Test
     fun transportNamesRules() {
         fun names(internet: Boolean, vararg transports: Int) = CompatWrapper.transportNames(NetworkCapabilities.Builder().apply {
-            if (internet) addCapability(12)
+            if (internet) addCapability(NET_CAPABILITY_INTERNET)
             transports.forEach { addTransportType(it) }
         }.build())
         assertEquals(listOf("none"), CompatWrapper.transportNames(null))
-        assertEquals(listOf("none"), names(false, 1))
+        assertEquals(listOf("none"), names(false, TRANSPORT_WIFI))
         assertEquals(listOf("other"), names(true))
-        assertEquals(listOf("wifi", "vpn", "mobile"), names(true, 0, 4, 1))
+        assertEquals(listOf("wifi", "vpn", "mobile"), names(true, TRANSPORT_CELLULAR, TRANSPORT_VPN, TRANSPORT_WIFI))
     }
 
     @Test

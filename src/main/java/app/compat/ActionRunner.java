@@ -285,17 +285,17 @@ public final class ActionRunner implements Runnable {
                         Context.CONNECTIVITY_SERVICE);
                 // Gets 0 when the type cannot be read and 1 when no active network is connected.
                 // Otherwise the value comes from the connection type and, for mobile, its subtype.
-                int i;
+                int networkType;
                 if (connectivityManager != null) {
                     try {
                         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                         if (networkInfo != null && networkInfo.isConnected()) {
                             switch (networkInfo.getType()) {
                                 case ConnectivityManager.TYPE_WIFI:
-                                    i = 2;
+                                    networkType = 2;
                                     break;
                                 case ConnectivityManager.TYPE_WIMAX:
-                                    i = 5;
+                                    networkType = 5;
                                     break;
                                 case ConnectivityManager.TYPE_MOBILE:
                                 case ConnectivityManager.TYPE_MOBILE_DUN:
@@ -303,7 +303,7 @@ public final class ActionRunner implements Runnable {
                                     switch (networkInfo.getSubtype()) {
                                         case TelephonyManager.NETWORK_TYPE_GPRS:
                                         case TelephonyManager.NETWORK_TYPE_EDGE:
-                                            i = 3;
+                                            networkType = 3;
                                             break;
                                         case TelephonyManager.NETWORK_TYPE_UMTS:
                                         case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -318,51 +318,51 @@ public final class ActionRunner implements Runnable {
                                         case TelephonyManager.NETWORK_TYPE_EHRPD:
                                         case TelephonyManager.NETWORK_TYPE_HSPAP:
                                         case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
-                                            i = 4;
+                                            networkType = 4;
                                             break;
                                         case TelephonyManager.NETWORK_TYPE_LTE:
-                                            i = 5;
+                                            networkType = 5;
                                             break;
                                         case TelephonyManager.NETWORK_TYPE_IWLAN:
-                                            i = 2;
+                                            networkType = 2;
                                             break;
                                         case TelephonyManager.NETWORK_TYPE_NR:
                                             // NR maps to 9 only on API 29 and later; older
                                             // releases report 0.
                                             if (Build.VERSION.SDK_INT >= 29) {
-                                                i = 9;
+                                                networkType = 9;
                                             } else {
-                                                i = 0;
+                                                networkType = 0;
                                             }
                                             break;
                                         // Unlisted mobile subtypes get 6; unlisted connection
                                         // types get 8.
                                         default:
-                                            i = 6;
+                                            networkType = 6;
                                             break;
                                     }
                                     break;
                                 case ConnectivityManager.TYPE_ETHERNET:
-                                    i = 7;
+                                    networkType = 7;
                                     break;
                                 default:
-                                    i = 8;
+                                    networkType = 8;
                                     break;
                             }
                         } else {
-                            i = 1;
+                            networkType = 1;
                         }
                     } catch (SecurityException e) {
                         // Unknown because we don't have the ACCESS_NETWORK_STATE permission.
-                        i = 0;
+                        networkType = 0;
                     }
                 } else {
                     // no connectivity manager
-                    i = 0;
+                    networkType = 0;
                 }
                 // On API 31 and later a 5 is not reported here. A display-info callback is
                 // registered and at once unregistered, and 5 is reported only if that throws.
-                if (Build.VERSION.SDK_INT >= 31 && i == 5) {
+                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
                     try {
                         TelephonyManager telephonyManager =
                                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -373,7 +373,7 @@ public final class ActionRunner implements Runnable {
                         observer.updateNetworkType(5);
                     }
                 } else {
-                    observer.updateNetworkType(i);
+                    observer.updateNetworkType(networkType);
                 }
                 break;
             }

@@ -222,8 +222,8 @@ class CompatWrapper(
     fun setPaymentEnabled(enabled: Boolean) =
         (target as WebSettingsBoundaryInterface).setPaymentRequestEnabled(enabled)
 
-    constructor(chunkIndex: Int) : this(target = null, kind = chunkIndex) {
-        when (chunkIndex) {
+    constructor(kind: Int) : this(target = null, kind = kind) {
+        when (kind) {
             2 -> {}
             3 -> target = h3.i_2(3)
             10 -> target = if (Build.VERSION.SDK_INT >= 26) {

@@ -5,7 +5,6 @@ import android.content.ClipData
 import android.net.Uri
 import android.os.Bundle
 import android.view.ContentInfo
-import java.lang.reflect.Field
 
 /** Builder. */
 interface c_2 {
@@ -30,8 +29,3 @@ interface e_2 {
 }
 
 class f_2(@JvmField val a: e_2)
-
-object H_2 {
-    @JvmField
-    val a: Field = H_2::class.java.getDeclaredField("a")
-}

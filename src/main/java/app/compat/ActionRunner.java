@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -42,7 +41,6 @@ import failure.Failures;
 import fonts.FontCallback;
 import jobs.Job;
 import jobs.JobScheduler;
-import jobs.JobState;
 import jobs.JobStep;
 import media.Period;
 import media.Timeline;
@@ -51,7 +49,6 @@ import media.VideoSize;
 import messaging.MessageCodec;
 import messaging.Messenger;
 import player.DecoderCounters;
-import player.MediaSourceHolder;
 import player.PlaybackInfo;
 import player.PlaybackInfoUpdate;
 import player.PlayerImpl;
@@ -73,7 +70,6 @@ import util.LockReleaseTask;
 import util.LooperHandler;
 import util.NetworkReceiver;
 import util.NetworkTypeObserver;
-import util.PlatformInfo;
 import util.StateUpdate;
 import video.VideoEventDispatcher;
 import video.VideoFrameSink;
@@ -114,11 +110,11 @@ public final class ActionRunner implements Runnable {
                 ProxyRegistrar registrar = handler.registrar;
                 // A channel missing from the instance manager is not sent. The message is dropped
                 // after the failure is created.
-                if (!((InstanceManager) registrar.instanceManager).containsInstance(jsChannel)) {
+                if (!registrar.instanceManager.containsInstance(jsChannel)) {
                     Failures.create("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", "");
                     break;
                 }
-                Messenger messenger = (Messenger) registrar.messenger;
+                Messenger messenger = registrar.messenger;
                 MessageCodec codec = registrar.getCodec();
                 // The message goes out as a two-item list: the channel instance first, then the
                 // text.
@@ -145,7 +141,6 @@ public final class ActionRunner implements Runnable {
                 VideoEventDispatcher dispatcher = (VideoEventDispatcher) this.target;
                 VideoReport report = (VideoReport) this.argument;
                 PlayerListener listener = dispatcher.listener;
-                String label = PlatformInfo.label;
                 Relay.deliver(listener.player.videoReportTarget, report);
                 break;
             }
@@ -153,7 +148,6 @@ public final class ActionRunner implements Runnable {
                 VideoEventDispatcher dispatcher = (VideoEventDispatcher) this.target;
                 VideoSize videoSize = (VideoSize) this.argument;
                 PlayerListener listener = dispatcher.listener;
-                String label = PlatformInfo.label;
                 PlayerImpl player = listener.player;
                 // The size is stored on the player before listeners are told, so they can read it
                 // back.
@@ -165,7 +159,6 @@ public final class ActionRunner implements Runnable {
                 VideoEventDispatcher dispatcher = (VideoEventDispatcher) this.target;
                 TrackFormat format = (TrackFormat) this.argument;
                 PlayerListener listener = dispatcher.listener;
-                String label = PlatformInfo.label;
                 PlayerImpl player = listener.player;
                 player.videoFormat = format;
                 AnalyticsCollector collector = player.analyticsCollector;
@@ -179,11 +172,10 @@ public final class ActionRunner implements Runnable {
                 // Takes the counters' lock so their latest values are visible here.
                 synchronized(counters) {}
                 PlayerListener listener = dispatcher.listener;
-                String label = PlatformInfo.label;
                 PlayerImpl player = listener.player;
                 AnalyticsCollector collector = player.analyticsCollector;
                 // The event time is taken for the period that is currently playing.
-                EventTime eventTime = collector.eventTimeFor((PeriodId) collector.periodTracker.playingPeriodId);
+                EventTime eventTime = collector.eventTimeFor(collector.periodTracker.playingPeriodId);
                 collector.sendEvent(eventTime, 1020, new EventCallback(eventTime, counters, 22));
                 // The video format is cleared only after the counters event has been sent.
                 player.videoFormat = null;
@@ -219,19 +211,18 @@ public final class ActionRunner implements Runnable {
                 synchronized(scheduler) {
                     // The copy is taken before this job is added, so the loop revisits only jobs
                     // that were already active. A job that was already active is updated twice.
-                    HashSet<Job> snapshot = new HashSet<>((HashSet<Job>) scheduler.activeJobs);
-                    ((HashSet<Job>) scheduler.pendingJobs).remove(job);
-                    ((HashSet<Job>) scheduler.activeJobs).add(job);
+                    HashSet<Job> snapshot = new HashSet<>(scheduler.activeJobs);
+                    scheduler.pendingJobs.remove(job);
+                    scheduler.activeJobs.add(job);
                     JobStep step = job.currentStep;
                     JobOwner owner;
                     // The job's id entry is dropped when it has no current step, its step has no
                     // owner, or that owner is inactive. A null id is skipped.
-                    if (step == null || (owner = step.owner) == null || !((JobState) owner.state).isActive()) {
+                    if (step == null || (owner = step.owner) == null || !owner.state.isActive()) {
                         JobStep current = job.currentStep;
                         if ((current != null ? current.id() : null) != null) {
-                            HashMap jobsById = (HashMap) scheduler.jobsById;
                             JobStep latest = job.currentStep;
-                            jobsById.remove(latest != null ? latest.id() : null);
+                            scheduler.jobsById.remove(latest != null ? latest.id() : null);
                         }
                     }
                     scheduler.update(job);
@@ -261,7 +252,7 @@ public final class ActionRunner implements Runnable {
                 Object newState = modifier.apply(backgroundState.state);
                 backgroundState.state = newState;
                 StateUpdate update = new StateUpdate(backgroundState, newState, 1);
-                LooperHandler handler = (LooperHandler) backgroundState.handler;
+                LooperHandler handler = backgroundState.handler;
                 // Posting is skipped once the handler's looper thread has ended, so no update is
                 // queued to a dead thread.
                 if (handler.handler.getLooper().getThread().isAlive()) {
@@ -280,7 +271,7 @@ public final class ActionRunner implements Runnable {
             case 17: {
                 NetworkReceiver receiver = (NetworkReceiver) this.target;
                 Context context = (Context) this.argument;
-                NetworkTypeObserver observer = (NetworkTypeObserver) receiver.owner;
+                NetworkTypeObserver observer = receiver.owner;
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
                         Context.CONNECTIVITY_SERVICE);
                 // Gets 0 when the type cannot be read and 1 when no active network is connected.
@@ -380,7 +371,7 @@ public final class ActionRunner implements Runnable {
             case 18: {
                 LockReleaseTask releaseTask = (LockReleaseTask) this.target;
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.argument;
-                StateHolder holder = (StateHolder) releaseTask.holder;
+                StateHolder holder = releaseTask.holder;
                 // The release runs on its own named thread, and only when the flag is set at this
                 // point.
                 if (atomicBoolean.get()) {
@@ -406,7 +397,7 @@ public final class ActionRunner implements Runnable {
             case 20: {
                 LockReleaseTask releaseTask = (LockReleaseTask) this.target;
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.argument;
-                StateHolder holder = (StateHolder) releaseTask.holder;
+                StateHolder holder = releaseTask.holder;
                 // A release thread is started only while the flag is set.
                 if (atomicBoolean.get()) {
                     new Thread(new ActionRunner(holder, atomicBoolean, 21), "ExoPlayer:WifiLockManager").start();
@@ -448,7 +439,7 @@ public final class ActionRunner implements Runnable {
                     player.pendingDiscontinuity = true;
                 }
                 if (pendingAcks == 0) {
-                    Timeline newTimeline = ((PlaybackInfo) update.playbackInfo).timeline;
+                    Timeline newTimeline = update.playbackInfo.timeline;
                     // Moving from a non-empty to an empty timeline drops the masked window index
                     // and position.
                     if (!player.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
@@ -461,7 +452,7 @@ public final class ActionRunner implements Runnable {
                         List timelines = Arrays.asList(((PlaylistTimeline) newTimeline).timelines);
                         android.support.v4.media.session.b_2.p(timelines.size() == player.mediaSourceHolders.size());
                         for (int j = 0; j < timelines.size(); j++) {
-                            ((MediaSourceHolder) player.mediaSourceHolders.get(j)).timeline = (Timeline) timelines.get(j);
+                            player.mediaSourceHolders.get(j).timeline = (Timeline) timelines.get(j);
                         }
                     }
                     // Stays at Long.MIN_VALUE + 1, and previousIndex stays -1, unless a
@@ -470,7 +461,7 @@ public final class ActionRunner implements Runnable {
                     int previousIndex = -1;
                     boolean discontinuity = false;
                     if (player.pendingDiscontinuity) {
-                        PlaybackInfo newInfo = (PlaybackInfo) update.playbackInfo;
+                        PlaybackInfo newInfo = update.playbackInfo;
                         boolean bothEmpty = newInfo.timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
                         boolean samePeriod = newInfo.periodId.equals(player.playbackInfo.periodId);
                         boolean samePosition = newInfo.positionUs == player.playbackInfo.discontinuityPositionUs;
@@ -498,7 +489,7 @@ public final class ActionRunner implements Runnable {
                     // Cleared before updatePlaybackInfo runs; the reason field keeps its last
                     // value.
                     player.pendingDiscontinuity = false;
-                    player.updatePlaybackInfo((PlaybackInfo) update.playbackInfo, 1, discontinuity, player.pendingDiscontinuityReason, windowPositionUs, previousIndex, false);
+                    player.updatePlaybackInfo(update.playbackInfo, 1, discontinuity, player.pendingDiscontinuityReason, windowPositionUs, previousIndex, false);
                 }
                 break;
             }

@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.behavior.SwipeDismissBehavior
 import java.io.IOException
-import java.lang.reflect.Field
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -125,8 +124,6 @@ class CompatWrapper(
     override fun b(view: View): Boolean {
         val behavior = target as SwipeDismissBehavior<*>
         if (behavior.r(view)) {
-            @Suppress("UNUSED_VARIABLE")
-            val compatField: Field = K.H_2.a
             val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
             val direction = behavior.c
             view.offsetLeftAndRight(
@@ -165,7 +162,7 @@ class CompatWrapper(
         try {
             val parser: XmlPullParser = (target as XmlPullParserFactory).newPullParser()
             parser.setInput(input, null)
-            return C0.h_2(uri.toString()).e(parser) as C0.c_2
+            return C0.h_2(uri.toString()).e(parser)
         } catch (e: XmlPullParserException) {
             val detail = e.detail
             if (detail is IOException) {

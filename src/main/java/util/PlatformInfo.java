@@ -1,5 +1,0 @@
-package util;
-
-public final class PlatformInfo {
-    public static String label;
-}

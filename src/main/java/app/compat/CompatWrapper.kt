@@ -21,6 +21,7 @@ import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
@@ -174,14 +175,14 @@ class CompatWrapper(
 
     override fun e(): ContentInfo = target as ContentInfo
 
-    override fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface = p4.a_2.c(
+    override fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
         WebkitToCompatConverterBoundaryInterface::class.java,
         (target as WebViewProviderFactoryBoundaryInterface).webkitToCompatConverter,
     ) as WebkitToCompatConverterBoundaryInterface
 
     override fun h(): Int = (target as ContentInfo).source
 
-    override fun getStatics(): StaticsBoundaryInterface = p4.a_2.c(
+    override fun getStatics(): StaticsBoundaryInterface = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
         StaticsBoundaryInterface::class.java,
         (target as WebViewProviderFactoryBoundaryInterface).statics,
     ) as StaticsBoundaryInterface

@@ -2,8 +2,10 @@
 package B2
 
 import android.widget.EditText
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Emits the edit text's text. */
-class n(private val input: EditText, val capacity: Int) : X3.d_2 {
-    override suspend fun g(collector: X3.e_2) = collector.emit(input.text.toString())
+class n(private val input: EditText, val capacity: Int) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) = collector.emit(input.text.toString())
 }

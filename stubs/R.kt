@@ -1,11 +1,7 @@
-// Stand-ins for the outside data store types: the store, its states and a passing collector.
+// Stand-ins for the outside data store types: the store's states and a passing collector.
 package R
 
-interface h_2 {
-    suspend fun i(transform: N3.p_2): Any?
-
-    val data: X3.d_2
-}
+import kotlinx.coroutines.flow.FlowCollector
 
 /** A state with its version a. */
 abstract class i0_2(val a: Int)
@@ -26,6 +22,6 @@ class j0_2 private constructor() : i0_2(0) {
     }
 }
 
-class s_2(private val collector: X3.e_2, val index: Int) : X3.e_2 {
+class s_2(private val collector: FlowCollector<Any?>, val index: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = collector.emit(value)
 }

@@ -1,15 +1,7 @@
-// Stand-ins for the outside flow types: flow, collector and state cell.
+// Stand-in for the outside flow state cell.
 package X3
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
-
-interface d_2 {
-    suspend fun g(collector: e_2)
-}
-
-interface e_2 {
-    suspend fun emit(value: Any?)
-}
 
 /** A state cell; null is stored as the placeholder Y3.k_2.a. */
 class q_2(initial: Any?) {

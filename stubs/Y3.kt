@@ -2,6 +2,7 @@
 package Y3
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 
 object k_2 {
     @JvmField
@@ -9,7 +10,7 @@ object k_2 {
 }
 
 /** Forwards emissions to the collector until n() releases it. */
-class m_2(private var collector: X3.e_2?, val context: CoroutineContext) : X3.e_2 {
+class m_2(private var collector: FlowCollector<Any?>?, val context: CoroutineContext) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         (collector ?: throw IllegalStateException("Emission after release")).emit(value)
     }

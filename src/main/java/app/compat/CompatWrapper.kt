@@ -11,12 +11,15 @@ import android.view.ContentInfo
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.datastore.core.DataStore
 import com.google.android.material.behavior.SwipeDismissBehavior
 import java.io.IOException
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
@@ -29,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserFactory
 class CompatWrapper(
     var target: Any?,
     val kind: Int,
-) : H0.t_2, F0.e_2, H1.n, K.c_2, K.e_2, X3.d_2, R.h_2, q3.i_2, L.q_2, q3.o_2 {
+) : H0.t_2, F0.e_2, H1.n, K.c_2, K.e_2, Flow<Any?>, DataStore<Any?>, q3.i_2, L.q_2, q3.o_2 {
 
     constructor(enabled: Boolean) : this(target = AtomicBoolean(enabled), kind = 18)
 
@@ -50,21 +53,21 @@ class CompatWrapper(
         kind = 12,
     )
 
-    constructor(block: N3.p_2) : this(target = block as I3.h_2, kind = 25)
+    constructor(block: suspend FlowCollector<Any?>.() -> Unit) : this(target = block, kind = 25)
 
     constructor(info: ContentInfo) : this(target = info, kind = 9)
 
     constructor(data: ClipData, source: Int) : this(target = D.e_2.j(data, source), kind = 8)
 
-    override suspend fun g(collector: X3.e_2) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
-            16 -> (target as B2.n).g(R.s_2(collector, 0))
+            16 -> (target as B2.n).collect(R.s_2(collector, 0))
 
             else -> {
                 val safeCollector = Y3.m_2(collector, coroutineContext)
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    (target as suspend X3.e_2.() -> Unit).invoke(safeCollector)
+                    (target as suspend FlowCollector<Any?>.() -> Unit).invoke(safeCollector)
                 } finally {
                     safeCollector.n()
                 }
@@ -150,11 +153,12 @@ class CompatWrapper(
         D.e_2.u(target as ContentInfo.Builder, uri)
     }
 
-    override suspend fun i(transform: N3.p_2): Any? =
-        (target as R.h_2).i(U.c_2(transform, null))
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun updateData(transform: suspend (Any?) -> Any?): Any? =
+        (target as DataStore<Any?>).updateData(U.c_2(transform, null))
 
-    override val data: X3.d_2
-        get() = (target as R.h_2).data
+    override val data: Flow<Any?>
+        get() = (target as DataStore<*>).data
 
     override fun c(): Array<String> = (target as WebViewProviderFactoryBoundaryInterface).supportedFeatures
 
@@ -212,7 +216,7 @@ class CompatWrapper(
                 current is R.a0_2 || current == R.j0_2.b -> newState
                 current is R.c_2 -> if (newState.a > current.a) newState else current
                 current is R.Y_2 -> current
-                else -> throw B1.c_2()
+                else -> throw NoWhenBranchMatchedException()
             }
         } while (!flow.a(stored ?: Y3.k_2.a, state))
     }

@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.datastore.core.DataStore
 import com.google.android.material.behavior.SwipeDismissBehavior
 import java.io.IOException
 import java.io.InputStream
@@ -22,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
+import kotlinx.coroutines.flow.FlowCollector
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 import org.junit.Assert.assertArrayEquals
@@ -41,11 +43,7 @@ import org.xmlpull.v1.XmlPullParserFactory
 class CompatWrapperTest {
     private val context = RuntimeEnvironment.getApplication()
     private val got = ArrayList<Any?>()
-    private val collector = object : X3.e_2 {
-        override suspend fun emit(value: Any?) {
-            got.add(value)
-        }
-    }
+    private val collector = FlowCollector<Any?> { got.add(it) }
 
     private fun <T> await(block: suspend () -> T): T {
         var result: Result<T>? = null
@@ -62,10 +60,10 @@ class CompatWrapperTest {
 
     @Test
     fun blockEmitsThroughReleasedSafeCollector() {
-        var safe: X3.e_2? = null
-        await { CompatWrapper { it as X3.e_2; safe = it; it.emit(1); null }.g(collector) }
+        var safe: FlowCollector<Any?>? = null
+        await { CompatWrapper { safe = this; emit(1) }.collect(collector) }
         assertThrows(IllegalStateException::class.java) { await { safe!!.emit(2) } }
-        await { CompatWrapper(B2.n(EditText(context).apply { setText("typed") }, 13), 16).g(collector) }
+        await { CompatWrapper(B2.n(EditText(context).apply { setText("typed") }, 13), 16).collect(collector) }
         assertEquals(listOf(1, "typed"), got)
     }
 
@@ -145,17 +143,17 @@ class CompatWrapperTest {
         assertSame(data, afterError.currentState())
         val unset = CompatWrapper(X3.q_2(null), 17)
         assertNull(unset.currentState())
-        assertThrows(B1.c_2::class.java) { unset.updateState(data) }
+        assertThrows(NoWhenBranchMatchedException::class.java) { unset.updateState(data) }
     }
 
     @Test
     fun storeCallsPassThrough() {
-        val store = object : R.h_2 {
-            override suspend fun i(transform: N3.p_2): Any? = transform(1)
+        val store = object : DataStore<Any?> {
+            override suspend fun updateData(transform: suspend (Any?) -> Any?): Any? = transform(1)
             override val data = CompatWrapper(B2.n(EditText(context), 13), 16)
         }
         val wrapper = CompatWrapper(store, 0)
-        assertEquals(2, await { wrapper.i { it as Int + 1 } })
+        assertEquals(2, await { wrapper.updateData { it as Int + 1 } })
         assertSame(store.data, wrapper.data)
     }
 

@@ -1,4 +1,0 @@
-// Stand-in for an outside suspend function type.
-package I3
-
-typealias h_2 = suspend (Any?) -> Any?

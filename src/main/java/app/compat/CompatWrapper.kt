@@ -57,7 +57,7 @@ class CompatWrapper(
 
     constructor(info: ContentInfo) : this(target = info, kind = 9)
 
-    constructor(data: ClipData, source: Int) : this(target = D.e_2.j(data, source), kind = 8)
+    constructor(data: ClipData, source: Int) : this(target = ContentInfo.Builder(data, source), kind = 8)
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
@@ -78,7 +78,7 @@ class CompatWrapper(
     override fun d(): Int = (target as ContentInfo).flags
 
     override fun j(flags: Int) {
-        D.e_2.t(target as ContentInfo.Builder, flags)
+        (target as ContentInfo.Builder).setFlags(flags)
     }
 
     override fun onCancel() {
@@ -146,11 +146,11 @@ class CompatWrapper(
     }
 
     override fun setExtras(bundle: Bundle?) {
-        D.e_2.v(target as ContentInfo.Builder, bundle)
+        (target as ContentInfo.Builder).setExtras(bundle)
     }
 
     override fun f(uri: Uri) {
-        D.e_2.u(target as ContentInfo.Builder, uri)
+        (target as ContentInfo.Builder).setLinkUri(uri)
     }
 
     @Suppress("UNCHECKED_CAST")
